@@ -1,0 +1,27 @@
+package fennemex;
+
+import java.util.Date;
+
+public class StackTaskShutter extends StackTask {
+
+    public StackTaskShutter(String description, int delayInMilliseconds, StackTaskType type) {
+        super(description, delayInMilliseconds, type);
+    }
+
+    @Override
+    public void executeTask() {
+        setStartTime(new Date());
+        if (!isFakingIt()) {
+
+            // A nonzero result counts as success. On zero the task stays incomplete and only logs.
+            if (SerialPortContainer.INSTANCE.sendShutter() != 0) {
+                setCompleted(true);
+            } else {
+                log.severe("a StackTaskShutter failed.");
+            }
+        } else {
+            setCompleted(true);
+        }
+    }
+
+}
