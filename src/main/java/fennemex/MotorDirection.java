@@ -1,7 +1,7 @@
 package fennemex;
 
 /**
- * Only the two values shown; nothing in these files refers to it.
+ * Only the two values shown; intiateController compares a direction with their ordinals.
  */
 public enum MotorDirection {
 

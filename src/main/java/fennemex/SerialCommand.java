@@ -19,7 +19,7 @@ public class SerialCommand {
      * Sent after confirmation so the controller runs the command.
      */
     private String executionCommand = "e:0;";
-    private CommmandStage currentCommandStage;
+    private volatile CommmandStage currentCommandStage;
     private static final Logger log = Logger.getLogger(SerialCommand.class.getName());
     private CountDownLatch latch;
     private boolean confirmOnly = false;
@@ -55,10 +55,12 @@ public class SerialCommand {
     public void sendCommand(){
         
         try {
+            // Set before the write, because the reply can arrive on the serial event thread
+            // before the flush returns.
+            currentCommandStage = CommmandStage.SENT;
             SerialPortContainer.INSTANCE.getSerialOutput().write(commandString, 0, commandString.length());
             log.info("Sent Command: " + commandString);
             SerialPortContainer.INSTANCE.getSerialOutput().flush();
-            currentCommandStage = CommmandStage.SENT;
         } catch (IOException ex) {
             System.err.println(ex.toString());
         }
@@ -69,7 +71,7 @@ public class SerialCommand {
      * dispatch target.
      */
     public void parseCommand(String command){
-        // Stage is null until sendCommand succeeds, and switching on null throws
+        // Stage is null until sendCommand is called, and switching on null throws
         // NullPointerException.
         switch(currentCommandStage){
             case SENT:

@@ -44,7 +44,7 @@ public enum SerialPortContainer implements SerialPortEventListener {
     private ScheduledFuture pingTimerFuture;
     private ScheduledFuture pingTimeOutFuture;
     private final String pingCommand = "p:1;";
-    private SerialCommand dispatchTarget;
+    private volatile SerialCommand dispatchTarget;
     private int currentSpeed;
     private int timeOut;
     private int shutterTimeOut;
@@ -289,8 +289,16 @@ public enum SerialPortContainer implements SerialPortEventListener {
       
     }    
     
+    /**
+     * Sets up the controller after the handshake: the motor direction, the speed in ms per step
+     * and the microstep index.
+     * @return true only when the controller answered both the speed and the step size
+     */
     public Boolean intiateController(int delay, int microstep, int direction){
-        return null;
+        setFlipped(direction == MotorDirection.BACKWARD.ordinal());
+        int speedAnswer = sendSpeedChange(delay);
+        int stepSizeAnswer = sendStepSize(microstep);
+        return speedAnswer != 0 && stepSizeAnswer != 0;
     }
    
     public int sendMotorCommand(int numberOfSteps) {

@@ -217,7 +217,7 @@ public class UIFunctionsMaths {
         BigDecimal estimatedCommTimeMS = totalnumberoffocussteps.multiply(new BigDecimal("3")).multiply(new BigDecimal("100"));
 
         //Estimate motor move time
-        BigDecimal estimatedMotorTimeMS = totalnumberoffocussteps.multiply(motorstepsperfocusstep).multiply(new BigDecimal(motorspeed / 1000));
+        BigDecimal estimatedMotorTimeMS = totalnumberoffocussteps.multiply(motorstepsperfocusstep).multiply(new BigDecimal(motorspeed));
 
         //Use Estimator for the shutter delay times, including exposure time in photo delay
         BigDecimal delayTotalMS = delaybeforephoto.add(delayafterphoto.add(shuttercountdelay.multiply((shuttercount.subtract(BdAlias.ONE)))));
