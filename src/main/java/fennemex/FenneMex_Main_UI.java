@@ -264,7 +264,7 @@ public class FenneMex_Main_UI extends JFrame {
         if (!calculate()) {
             return;
         }
-        String port = String.valueOf(portCombo.getSelectedItem()).trim();
+        String port = String.valueOf(portCombo.getEditor().getItem()).trim();
         Runnable setUp = settingsSender();
         SerialPortContainer.INSTANCE.setTimeOut(tfd.getSerialtimeout());
         connectionLabel.setText("Connecting to " + port);

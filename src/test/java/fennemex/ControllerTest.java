@@ -61,8 +61,9 @@ public class ControllerTest extends WindowSupport.WithStandIn {
                 "pty,raw,echo=0,link=" + silent + ".device").start();
         try {
             waitFor(() -> new java.io.File(silent).exists());
+            // Typed into the port box, not yet chosen from its list.
             onEdt(() -> {
-                window.portCombo.setSelectedItem(silent);
+                window.portCombo.getEditor().setItem(silent);
                 return null;
             });
             click(window, "Connect");
