@@ -266,7 +266,6 @@ public class FenneMex_Main_UI extends JFrame {
         }
         String port = String.valueOf(portCombo.getEditor().getItem()).trim();
         Runnable setUp = settingsSender();
-        SerialPortContainer.INSTANCE.setTimeOut(tfd.getSerialtimeout());
         connectionLabel.setText("Connecting to " + port);
         controllerWork.execute(() -> {
             SerialPortContainer.INSTANCE.connect(port);

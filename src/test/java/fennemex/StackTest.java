@@ -125,6 +125,8 @@ public class StackTest extends WindowSupport.WithStandIn {
         int shots = standIn.shots();
         click(window, "Start stack");
         waitFor(() -> window.stackThread != null && window.stackThread.isDone());
+        // The stand-in prints its state just after its last reply.
+        waitFor(() -> standIn.shots() == shots + 4 * 2);
 
         assertEquals(position + 3 * 5, standIn.position());
         assertEquals(shots + 4 * 2, standIn.shots());
