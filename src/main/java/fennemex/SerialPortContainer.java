@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.TooManyListenersException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledFuture;
@@ -77,11 +78,11 @@ public enum SerialPortContainer implements SerialPortEventListener {
             }
 
             try {
-                // If the port is in use the exception is only logged, and the next step then
-                // throws NullPointerException.
+                // If the port is in use the exception is logged and nothing is connected.
                 serialPort = (SerialPort) portId.open(this.getClass().getName(), TIME_OUT);
             } catch (PortInUseException ex) {
                 Logger.getLogger(SerialPortContainer.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
 
             try {
@@ -122,10 +123,12 @@ public enum SerialPortContainer implements SerialPortEventListener {
 
     /**
      * Sends pings every second from 50 ms on until a confirmation arrives; after 5 s without one,
-     * the port is closed. Each call creates a new executor.
+     * the port is closed. The first call creates the executor, and later calls reuse it.
      */
     public void ping() {
-        executor = new ScheduledThreadPoolExecutor(2);
+        if (executor == null) {
+            executor = new ScheduledThreadPoolExecutor(2);
+        }
         pingTimerRunnable = new ConnectionPingTimerRunnable();
         pingTimeOutRunnable = new ConnectionPingTimeOutRunnable();
         pingTimerFuture = executor.scheduleWithFixedDelay(pingTimerRunnable, 50, 1000, TimeUnit.MILLISECONDS);
@@ -195,12 +198,13 @@ public enum SerialPortContainer implements SerialPortEventListener {
     
     @Override
     public void serialEvent(SerialPortEvent spe) {
-        // Starts empty rather than null so the equals checks below still work when the read fails.
+        // Starts empty rather than null so the equals checks below still work when the read fails
+        // or finds the end of the stream.
         String inputLine = "";
 
         if (spe.getEventType() == SerialPortEvent.DATA_AVAILABLE) {
             try {
-                inputLine = serialInput.readLine();
+                inputLine = Objects.toString(serialInput.readLine(), "");
             } catch (IOException ex) {
                 Logger.getLogger(SerialPortContainer.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -220,14 +224,15 @@ public enum SerialPortContainer implements SerialPortEventListener {
         }
     }
 
-    // Removes the port's event listener on a separate thread.
+    // Removes the port's event listener on a separate thread. The port is taken now, because
+    // the caller clears the field.
     private void removeEventListener() {
-
+        SerialPort port = serialPort;
         new Thread() {
             @Override
             public void run() {
                 System.out.println("Removing Listener!");
-                serialPort.removeEventListener();
+                port.removeEventListener();
             }
         }.start();
     }

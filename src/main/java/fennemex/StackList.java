@@ -85,13 +85,13 @@ public class StackList {
         // Total time is every delay plus the counted motor steps times the per-step delay. For
         // example, 5000 ms of delays plus 200 steps at 10 ms each gives 7000 ms.
         int totalTimeInMilliseconds = getTotalDelay() + (getTotalMotorSteps() * getMotorStepDelay());
-        // Time for one focus step: pre and post delay, the shutter gap multiplied by shutterCount
-        // when there is more than one shot, and one motor move. For example, 100 + 200 + 3*50 +
-        // 20*10 = 650 ms.
+        // Time for one focus step: pre and post delay, the shutter gap between each two shots
+        // when there is more than one shot, and one motor move. For example, 3 shots give 100 +
+        // 200 + 2*50 + 20*10 = 600 ms.
         int timePerFocusStep
                 = getDelayBeforePhoto()
                 + getDelayAfterPhoto()
-                + (getShutterCount() > 1 ? getShutterCountDelay() * getShutterCount() : 0)
+                + (getShutterCount() > 1 ? getShutterCountDelay() * (getShutterCount() - 1) : 0)
                 + (getMotorStepsPerFocusStep() * getMotorStepDelay());
 
         log.info(
@@ -103,9 +103,9 @@ public class StackList {
         log.info(
                 "Total Motor Steps: " + getTotalMotorSteps());
         // Prints hours, then minutes mod 60, seconds mod 60 and milliseconds mod 1000, with
-        // milliseconds padded to four digits. For example, 3723456 ms prints as 01:02:03.0456.
+        // milliseconds padded to three digits. For example, 3723456 ms prints as 01:02:03.456.
         log.info(
-                "Expected time per Focus Step: " + String.format("%02d:%02d:%02d.%04d",
+                "Expected time per Focus Step: " + String.format("%02d:%02d:%02d.%03d",
                         TimeUnit.MILLISECONDS.toHours(timePerFocusStep),
                         TimeUnit.MILLISECONDS.toMinutes(timePerFocusStep)
                         % TimeUnit.HOURS.toMinutes(1),
@@ -114,7 +114,7 @@ public class StackList {
                         timePerFocusStep % TimeUnit.SECONDS.toMillis(1)));
 
         log.info(
-                "Expected time spent stacking: " + String.format("%02d:%02d:%02d.%04d",
+                "Expected time spent stacking: " + String.format("%02d:%02d:%02d.%03d",
                         TimeUnit.MILLISECONDS.toHours(totalTimeInMilliseconds),
                         TimeUnit.MILLISECONDS.toMinutes(totalTimeInMilliseconds)
                         % TimeUnit.HOURS.toMinutes(1),
@@ -172,7 +172,7 @@ public class StackList {
     private StackTaskMotorStep createMotorStepDescription(int numberOfSteps, String description, boolean logSteps) {
         StackTaskMotorStep motorStep = new StackTaskMotorStep(description, 0, StackTaskType.MOTOR_STEP, numberOfSteps, getMotorStepDelay());
         if (logSteps) {
-            increaseTotalMotorSteps(numberOfSteps);
+            increaseTotalMotorSteps(Math.abs(numberOfSteps));
         }
         return motorStep;
     }
@@ -190,7 +190,7 @@ public class StackList {
 
         // clearStack leaves list null, so the null check below must stay after this block to
         // recreate the list.
-        if (this.list.size() > 1) {
+        if (this.list != null && this.list.size() > 1) {
             log.severe("StackList list already exists. This should NOT happen. Call the FBI!");
             clearStack();
         }
@@ -217,8 +217,8 @@ public class StackList {
 
         addTask(createDelay(delayBeforeStartString, getDelayBeforeStackStart()));
 
-        // Used only for logging. With shutterCount 2 it is 8.
-        setStepsPerFocusStep((getShutterCount() * 2) + 4);
+        // Used only for logging. With shutterCount 2 it is 6.
+        setStepsPerFocusStep((getShutterCount() * 2) + 2);
         // Each focus step collects its own delays, shutters and move into a sub-list, run as one
         // StackTaskFocusStep.
         for (int i = 0; i < getTotalFocusSteps(); i++) {
@@ -268,7 +268,7 @@ public class StackList {
             log.severe("Carriage is returning");
             // At this point totalMotorSteps holds only the focus-step moves, so this move reverses
             // the stack travel. For example, 9 moves of 20 steps is 180, so the return is -180.
-            // Because it is counted, the total then becomes 0.
+            // It is counted by its size, so the total then becomes 360.
             addTask(createMotorStepDescription(getTotalMotorSteps() * inverseSignOfStackDirection, carriageReturnString, true));
 
             addTakeUpBacklash(inverseSignOfStackDirection);

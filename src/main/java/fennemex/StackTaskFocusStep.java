@@ -38,7 +38,7 @@ public class StackTaskFocusStep extends StackTask {
 
             if (cur instanceof StackTaskMotorStep) {
                 StackTaskMotorStep curMotor = (StackTaskMotorStep) cur;
-                i += curMotor.getMotorDelay() * curMotor.getNumberOfSteps();
+                i += curMotor.getMotorDelay() * Math.abs(curMotor.getNumberOfSteps());
             }
             i += cur.getDelayInMilliseconds();
         }
@@ -65,6 +65,7 @@ public class StackTaskFocusStep extends StackTask {
                 setFailure(true);
                 thread.interrupt();
                 thread = null;
+                break;
 
             }
             if (currentTask.isCompleted()) {

@@ -13,9 +13,8 @@ public class StackTaskMotorStep extends StackTask {
         this.motorDelay = motorStepDelay;
         // The command text is the step count with a sign, for example "m:-20;".
         setTaskCommand("m:" + numberOfSteps + ";");
-        // Expected time is the per-step delay times the count. Negative counts give a negative
-        // expected time.
-        setTotalTime(motorStepDelay * numberOfSteps);
+        // Expected time is the per-step delay times the count, whichever way the motor moves.
+        setTotalTime(motorStepDelay * Math.abs(numberOfSteps));
 
     }
 
@@ -25,11 +24,12 @@ public class StackTaskMotorStep extends StackTask {
         logStart();
         if (!isFakingIt()) {
 
-            // A nonzero result counts as success. On zero the task is never marked completed.
+            // A nonzero result counts as success. On zero the task is marked failed.
             if (UIFunctions.moveFocus(getNumberOfSteps()) != 0) {
                 setCompleted(true);
             } else {
                 log.severe("a StackTaskMotorStep failed.");
+                setFailure(true);
             }
         } else {
             setCompleted(true);

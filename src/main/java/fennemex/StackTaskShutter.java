@@ -13,11 +13,12 @@ public class StackTaskShutter extends StackTask {
         setStartTime(new Date());
         if (!isFakingIt()) {
 
-            // A nonzero result counts as success. On zero the task stays incomplete and only logs.
+            // A nonzero result counts as success. On zero the task is marked failed.
             if (SerialPortContainer.INSTANCE.sendShutter() != 0) {
                 setCompleted(true);
             } else {
                 log.severe("a StackTaskShutter failed.");
+                setFailure(true);
             }
         } else {
             setCompleted(true);

@@ -66,16 +66,16 @@ public class StackThread extends SwingWorker<Void, Void> {
 		ListIterator<StackTask> stackIterator = stackListLinkedList.listIterator();
 		log.info("Stack is now starting.");
 
-		// The loop ends only when the list is used up or the worker is cancelled. Every pass
-		// re-checks failure, completion and cancellation.
+		// The loop ends when the list is used up, a task fails or the worker is cancelled. Every
+		// pass re-checks failure, completion and cancellation.
 		while (true) {
-			// On failure the task's thread is interrupted and dropped. The loop still waits for
-			// the same task to report completion before moving on.
+			// On failure the task's thread is interrupted and dropped, and the stack stops.
 			if (currentTask != null) {
 				if (currentTask.isFailure()) {
 					log.severe("StackTask Failure. Aborting Stack.");
 					thread.interrupt();
 					thread = null;
+					break;
 				}
 			}
 

@@ -497,7 +497,7 @@ public class UIFunctions {
                 tfd.setFocuspositionend(
                     tfd.getFocuspositionend().divide(microstepScaler).setScale(0, RoundingMode.DOWN));
                 tfd.setFocusposition(
-                    tfd.getFocusposition().divide(microstepScaler).setScale(0, RoundingMode.HALF_DOWN));
+                    tfd.getFocusposition().divide(microstepScaler).setScale(0, RoundingMode.DOWN));
 
                 // The distances are rebuilt from the rescaled values rather than scaled
                 // themselves, which keeps them consistent with the new positions.

@@ -64,8 +64,8 @@ public class UIFunctionsMaths {
             //manual mode
             tfd.setNumberofmotorstepsperfocusstep(tfd.getMotorstepsperfocusstep().setScale(0, RoundingMode.DOWN));
         } else {
-            // Reached only when no step-size option is set. A zero here would make the
-            // start/end-point division below fail.
+            // Reached only when no step-size option is set. The start/end-point division below
+            // takes a zero here as one, as it does a step smaller than one motor step.
             tfd.setNumberofmotorstepsperfocusstep(BdAlias.ZERO);
         }
 
@@ -84,7 +84,7 @@ public class UIFunctionsMaths {
             tfd.setMotorstepstruncated(BdAlias.ZERO);
         } else if (tfd.isDistancestartendpointradiobutton() == true) {
             //Scale the total positions (motor steps) by the number of movements and truncate
-            tfd.setTotalnumberoffocussteps(tfd.getFocuspositionmotorsteps().divide(tfd.getNumberofmotorstepsperfocusstep(), BdAlias.MCDIVIDE).setScale(0, RoundingMode.DOWN));
+            tfd.setTotalnumberoffocussteps(tfd.getFocuspositionmotorsteps().divide(sanitize(tfd.getNumberofmotorstepsperfocusstep()), BdAlias.MCDIVIDE).setScale(0, RoundingMode.DOWN));
             // Example: 1000 motor steps between points at 7 per focus step gives 142 focus steps
             // and 994 motor steps, leaving 6 in the truncated field.
             BigDecimal totalmotorsteps = tfd.getTotalnumberoffocussteps().multiply(tfd.getNumberofmotorstepsperfocusstep());
@@ -195,7 +195,7 @@ public class UIFunctionsMaths {
     }
 
     private static BigDecimal getTotalNumberSteps(BigDecimal distancetotravel, BigDecimal actualstepsize) {
-        BigDecimal actualnumberofsteps = distancetotravel.divide(actualstepsize, BdAlias.MCDIVIDE);
+        BigDecimal actualnumberofsteps = distancetotravel.divide(sanitize(actualstepsize), BdAlias.MCDIVIDE);
         actualnumberofsteps.setScale(0, BigDecimal.ROUND_DOWN);
         return actualnumberofsteps;
     }

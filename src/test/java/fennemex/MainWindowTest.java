@@ -10,6 +10,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -78,6 +79,21 @@ public class MainWindowTest extends WindowSupport {
         calculate(window);
         assertNumber("10", "Motor steps per focus step");
         assertNumber("0.05", "Actual distance per focus step (mm)");
+    }
+
+    @Test
+    public void focusStepSmallerThanOneMotorStepStillCalculates() throws Exception {
+        // 0.0310464 mm per focus step is less than one motor step of 0.05 mm.
+        type(window, "Distance per full motor step (mm)", "0.05");
+        for (JRadioButton travel : List.of(window.travelDistanceRadio, window.travelStartEndRadio)) {
+            onEdt(() -> {
+                travel.setSelected(true);
+                return null;
+            });
+            calculate(window);
+            assertNumber("0.05", "Distance per motor step (mm)");
+            assertNumber("0", "Motor steps per focus step");
+        }
     }
 
     @Test

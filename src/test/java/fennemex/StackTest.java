@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,7 +96,8 @@ public class StackTest extends WindowSupport.WithStandIn {
                 "Focus Step 460", "Focus Step 400", "Carriage Return -18"), describe(stackList));
         assertEquals(12, stackList.getTotalShutters());
         assertEquals(1000 + 4 * 400, stackList.getTotalDelay());
-        assertEquals(0, stackList.getTotalMotorSteps());
+        // 3 moves of 6 steps, and the return of 18 steps.
+        assertEquals(36, stackList.getTotalMotorSteps());
     }
 
     @Test
@@ -115,6 +117,37 @@ public class StackTest extends WindowSupport.WithStandIn {
         assertEquals(4, window.progressBar.getMaximum());
         assertNull(window.stackList.getList());
         assertEquals(0, window.tfd.getFocusposition().signum());
+        // The cleared list is made anew when the stack is generated again.
+        assertTrue(window.stackList.generateFullStack());
+        assertEquals(4, window.stackList.getTotalNumberOfSteps());
+    }
+
+    @Test
+    public void stackStopsWhenATaskFails() throws Exception {
+        click(window, "Disconnect");
+        waitFor(() -> !SerialPortContainer.INSTANCE.isConnected());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
+        try {
+            form("0 0 0 0", 3, 6, 1);
+            // With no controller the backlash move fails as the first task, and without backlash
+            // take-up the shutter fails in the first focus step, the second task.
+            for (int failing = 1; failing <= 2; failing++) {
+                boolean backlash = failing == 1;
+                onEdt(() -> {
+                    window.backlashCheckBox.setSelected(backlash);
+                    return null;
+                });
+                click(window, "Start stack");
+                int progress = failing;
+                waitFor(() -> window.stackThread.isDone() && window.progressBar.getValue() == progress);
+                assertNull(window.stackThread.get());
+            }
+            Thread.sleep(200);
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
