@@ -28,7 +28,7 @@ public class StackTaskFocusStep extends StackTask {
         this.focusStepList = list;
         this.stepNumber = stepNumber;
 
-        // Expected time is motor delay times steps for each move plus every delay. For example,
+        // Expected time is each move's own, motor delay times steps, plus every delay. For example,
         // 100 + 200 + 20*10 = 500 ms.
         int i = 0;
         ListIterator<StackTask> listIterator = focusStepList.listIterator();
@@ -38,7 +38,7 @@ public class StackTaskFocusStep extends StackTask {
 
             if (cur instanceof StackTaskMotorStep) {
                 StackTaskMotorStep curMotor = (StackTaskMotorStep) cur;
-                i += curMotor.getMotorDelay() * Math.abs(curMotor.getNumberOfSteps());
+                i += curMotor.getTotalTime();
             }
             i += cur.getDelayInMilliseconds();
         }
