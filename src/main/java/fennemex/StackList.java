@@ -25,7 +25,7 @@ public class StackList {
     private int totalFocusSteps;
     private int truncateMotorSteps;
     private int motorStepsTruncated;
-    private boolean distanceStartEndTointRadioButton;
+    private boolean distanceStartEndPointRadioButton;
     private int motorStepDelay;
     private boolean carriageReturn;
     private boolean flipped;
@@ -51,7 +51,7 @@ public class StackList {
     }
 
     /**
-     * Copies every form value into fields. Both moveToStart and distanceStartEndTointRadioButton
+     * Copies every form value into fields. Both moveToStart and distanceStartEndPointRadioButton
      * read the same form flag. The running totals are not reset here, so they keep growing across
      * repeated generateFullStack calls.
      */
@@ -71,7 +71,7 @@ public class StackList {
         setMotorStepDelay(textFieldData.getMotorspeed());
         setCarriageReturn(textFieldData.isCarragereturncheckbox());
         setTruncateMotorSteps(textFieldData.getTruncatecombo());
-        setDistanceStartEndTointRadioButton(textFieldData.isDistancestartendpointradiobutton());
+        setDistanceStartEndPointRadioButton(textFieldData.isDistancestartendpointradiobutton());
         setMotorStepsTruncated(textFieldData.getMotorstepstruncated().intValue());
 
     }
@@ -523,18 +523,18 @@ public class StackList {
     }
 
     /**
-     * @return the distanceStartEndTointRadioButton
+     * @return the distanceStartEndPointRadioButton
      */
-    public boolean isDistanceStartEndTointRadioButton() {
-        return distanceStartEndTointRadioButton;
+    public boolean isDistanceStartEndPointRadioButton() {
+        return distanceStartEndPointRadioButton;
     }
 
     /**
-     * @param distanceStartEndTointRadioButton the
-     * distanceStartEndTointRadioButton to set
+     * @param distanceStartEndPointRadioButton the
+     * distanceStartEndPointRadioButton to set
      */
-    public void setDistanceStartEndTointRadioButton(boolean distanceStartEndTointRadioButton) {
-        this.distanceStartEndTointRadioButton = distanceStartEndTointRadioButton;
+    public void setDistanceStartEndPointRadioButton(boolean distanceStartEndPointRadioButton) {
+        this.distanceStartEndPointRadioButton = distanceStartEndPointRadioButton;
     }
 
     /**
