@@ -112,7 +112,7 @@ public class FenneMex_Main_UI extends JFrame {
 
         JPanel step = section("Step size");
         row(step, automaticStepRadio, new JLabel());
-        input(step, manualStepRadio, "0.05", tfd::setDistanceperfocusstep);
+        input(step, manualStepRadio, "0.05", tfd::setDistanceperfocusstepmanual);
         input(step, motorStepRadio, "10", tfd::setMotorstepsperfocusstep);
         input(step, "Distance per full motor step (mm)", "0.005", tfd::setDistanceperfullmotorstep);
         row(step, new JLabel("Microstepping"), microstepCombo);

@@ -267,9 +267,7 @@ public class TextFieldData {
 	 * @param string String, default BigDecimal defaultValue
 	 * @return void
 	 */
-	public void setDistanceperfocusstep(String string, BigDecimal defaultValue) {
-		// The String overload is named setDistanceperfocusstep but writes
-		// distanceperfocusstepmanual.
+	public void setDistanceperfocusstepmanual(String string, BigDecimal defaultValue) {
 		this.setDistanceperfocusstepmanual(sanitizeStringWithDefault(string, defaultValue));
 	}
 
