@@ -135,7 +135,7 @@ public class UIFunctionsMaths {
         // image width. A zero image width is replaced by 1.
         BigDecimal cocmm = cocpixel.multiply(sensorw.divide(sanitize(imagew), BdAlias.MCDIVIDE));
         // DoF = 2 * Ne * c / m^2. Zero magnification is replaced by 0.001.
-        BigDecimal dofcoc = (effectiveaperture.multiply(cocmm.multiply(new BigDecimal("2")))).divide(sanitize(magnification, BdAlias.ONETHOUSANDTH).pow(2), BdAlias.MCDIVIDE);
+        BigDecimal dofcoc = (effectiveaperture.multiply(cocmm.multiply(BdAlias.TWO))).divide(sanitize(magnification, BdAlias.ONETHOUSANDTH).pow(2), BdAlias.MCDIVIDE);
         BigDecimal dofcocoverlap = BdAlias.ONE.subtract(overlap.multiply(BdAlias.ONEHUNDRETH)).multiply(dofcoc);
         return dofcocoverlap;
     }
@@ -223,10 +223,9 @@ public class UIFunctionsMaths {
         BigDecimal delayTotalMS = delaybeforephoto.add(delayafterphoto.add(shuttercountdelay.multiply((shuttercount.subtract(BdAlias.ONE)))));
         BigDecimal estimatedDelaysMS = totalnumberoffocussteps.multiply(delayTotalMS);
 
-        // The sum is in milliseconds despite the variable name, and truncation drops fractional
-        // milliseconds before the conversion to long.
-        BigDecimal estimatedtimeseconds = (estimatedCommTimeMS.add(estimatedMotorTimeMS.add(estimatedDelaysMS.add(delaybeforestart)))).setScale(0, RoundingMode.DOWN);
-        long estimatedtimeMSL = estimatedtimeseconds.longValue();
+        // Truncation drops fractional milliseconds before the conversion to long.
+        BigDecimal estimatedtimeMS = (estimatedCommTimeMS.add(estimatedMotorTimeMS.add(estimatedDelaysMS.add(delaybeforestart)))).setScale(0, RoundingMode.DOWN);
+        long estimatedtimeMSL = estimatedtimeMS.longValue();
 
         // Formats the time as minutes:seconds with the seconds zero-padded, followed by a trailing
         // space. For example, 125000 ms gives "2:05 ".
