@@ -208,8 +208,8 @@ public class StackTask implements Runnable {
     /**
      * Inverse of setFakingIt: true here means the hardware really acts.
      */
-    public void setReallyStacking(boolean fakingIt) {
-        this.fakingIt = !(fakingIt);
+    public void setReallyStacking(boolean reallyStacking) {
+        this.fakingIt = !reallyStacking;
     }
 
     /**
