@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Objects;
 import java.util.TooManyListenersException;
@@ -248,8 +247,6 @@ public enum SerialPortContainer implements SerialPortEventListener {
         CountDownLatch latch = new CountDownLatch(1);
         SerialCommand serialCommand = new SerialCommand(command, latch);
         boolean latchReturn = false;
-        // Never used.
-        SimpleDateFormat timeStamp = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss:SSSS a zzz");
         
         if(isConnected()){
            

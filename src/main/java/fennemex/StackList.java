@@ -137,8 +137,7 @@ public class StackList {
      * @return A StackTaskFocusStep
      */
     private StackTaskFocusStep createFocusStep(String description, int stepNumber, LinkedList<StackTask> list) {
-        StackTaskFocusStep focusStep = new StackTaskFocusStep(description, 0, StackTaskType.FOCUS_STEP, stepNumber, list);
-        return focusStep;
+        return new StackTaskFocusStep(description, 0, StackTaskType.FOCUS_STEP, stepNumber, list);
     }
 
     /**
@@ -257,9 +256,7 @@ public class StackList {
             }
 
             // Step numbers start at 1.
-            StackTaskFocusStep currentFocusStep = (createFocusStep(focusStepString, i + 1, tempFocusStepList));
-
-            addTask(currentFocusStep);
+            addTask(createFocusStep(focusStepString, i + 1, tempFocusStepList));
         }
 
         log.severe("Carriage return is: " + isCarriageReturn());

@@ -30,20 +30,19 @@ public class StackTaskFocusStep extends StackTask {
 
         // Expected time is each move's own, motor delay times steps, plus every delay. For example,
         // 100 + 200 + 20*10 = 500 ms.
-        int i = 0;
+        int expectedTime = 0;
         ListIterator<StackTask> listIterator = focusStepList.listIterator();
 
         while (listIterator.hasNext()) {
             StackTask cur = listIterator.next();
 
             if (cur instanceof StackTaskMotorStep) {
-                StackTaskMotorStep curMotor = (StackTaskMotorStep) cur;
-                i += curMotor.getTotalTime();
+                expectedTime += cur.getTotalTime();
             }
-            i += cur.getDelayInMilliseconds();
+            expectedTime += cur.getDelayInMilliseconds();
         }
 
-        setTotalTime(i);
+        setTotalTime(expectedTime);
     }
 
     @Override
