@@ -81,7 +81,6 @@ public class StackList {
     }
 
     public void logStack() {
-        list.listIterator();
         // Total time is every delay plus the counted motor steps times the per-step delay. For
         // example, 5000 ms of delays plus 200 steps at 10 ms each gives 7000 ms.
         int totalTimeInMilliseconds = getTotalDelay() + (getTotalMotorSteps() * getMotorStepDelay());
@@ -280,9 +279,6 @@ public class StackList {
      */
     private void addTakeUpBacklash(int inverseSignOfStackDirection) {
         if (takeUpBacklash) {
-            if (getMotorStepsPerFocusStep() == 0) {
-            }
-
             int backLashFirstStage = getBackLashMotorSteps() * inverseSignOfStackDirection;
 
             int backLashSecondStage = backLashFirstStage * -1;

@@ -97,7 +97,6 @@ public class StackThread extends SwingWorker<Void, Void> {
 					if (thread != null) {
 						thread.interrupt();	
 					}
-					thread = null;
 					thread = new Thread(currentTask);
 					thread.start();
 				} else {

@@ -12,16 +12,11 @@ import javax.swing.SwingUtilities;
 
 public class UIFunctions {
  
-    private final static Logger log;
+    private final static Logger log = Logger.getLogger(UIFunctions.class.getName());
     private static TextFieldData tfd;
     private static JLabel motorstepsfromstart;
     private static JLabel motorstepsfromend;
     private static JComboBox microsteps;
-    
-    
-    static {
-        log = Logger.getLogger(UIFunctions.class.getName());
-    }
 
     /**
      * Intialize class with fields containing TextFieldData. 
