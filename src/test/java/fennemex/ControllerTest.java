@@ -11,8 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 3 to 8 against the controller stand-in: connect and set up, time-out, jog, points, moves,
- * shifts and microstepping. The window moves 6 motor steps per focus step with its defaults.
+ * Against the controller stand-in: connect and set up, time-out, jog, points, moves, shifts and
+ * microstepping. The window moves 6 motor steps per focus step with its defaults.
  */
 public class ControllerTest extends WindowSupport.WithStandIn {
 

@@ -16,8 +16,8 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the window opens with its results calculated, and calculates the stack in each
- * mode. Expected values are worked out by hand from the formulas.
+ * The window opens with its results calculated, and calculates the stack in each mode. Expected
+ * values are worked out by hand from the formulas.
  */
 public class MainWindowTest extends WindowSupport {
 

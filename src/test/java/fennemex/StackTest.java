@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Jobs 9 to 11: the stack list built from the form, a simulated run, a run on the controller
- * stand-in, and an abort.
+ * The stack list built from the form, a simulated run, a run on the controller stand-in, and an
+ * abort.
  */
 public class StackTest extends WindowSupport.WithStandIn {
 
