@@ -19,7 +19,7 @@ public class SerialCommand {
      * Sent after confirmation so the controller runs the command.
      */
     private String executionCommand = "e:0;";
-    private volatile CommmandStage currentCommandStage;
+    private volatile CommandStage currentCommandStage;
     private static final Logger log = Logger.getLogger(SerialCommand.class.getName());
     private CountDownLatch latch;
     private boolean confirmOnly = false;
@@ -50,14 +50,14 @@ public class SerialCommand {
         return numberOfMotorStepsMoved;
     }
     
-    private enum CommmandStage{NONE, SENT, CONFIRMED,EXECUTED}
+    private enum CommandStage{NONE, SENT, CONFIRMED,EXECUTED}
     
     public void sendCommand(){
         
         try {
             // Set before the write, because the reply can arrive on the serial event thread
             // before the flush returns.
-            currentCommandStage = CommmandStage.SENT;
+            currentCommandStage = CommandStage.SENT;
             SerialPortContainer.INSTANCE.getSerialOutput().write(commandString, 0, commandString.length());
             log.info("Sent Command: " + commandString);
             SerialPortContainer.INSTANCE.getSerialOutput().flush();
@@ -88,9 +88,9 @@ public class SerialCommand {
     
     private void confirmCommand(String command){
         // Any other line, such as an unrelated echo, is ignored and the stage stays SENT.
-        if(currentCommandStage == CommmandStage.SENT && command.equals(confirmationString)){
+        if(currentCommandStage == CommandStage.SENT && command.equals(confirmationString)){
             log.log(Level.INFO, "Confirmed Command: {0}", command);
-            currentCommandStage = CommmandStage.CONFIRMED;
+            currentCommandStage = CommandStage.CONFIRMED;
             if(!isConfirmOnly()){
                 executeCommand();
             } else {
@@ -105,7 +105,7 @@ public class SerialCommand {
             SerialPortContainer.INSTANCE.getSerialOutput().write(executionCommand, 0, executionCommand.length());
             log.info("Sent Execution: " + executionCommand);
             SerialPortContainer.INSTANCE.getSerialOutput().flush();
-            currentCommandStage = CommmandStage.EXECUTED;
+            currentCommandStage = CommandStage.EXECUTED;
         } catch (IOException ex) {
             System.err.println(ex.toString());
         }
