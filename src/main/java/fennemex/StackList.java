@@ -91,7 +91,7 @@ public class StackList {
                 = getDelayBeforePhoto()
                 + getDelayAfterPhoto()
                 + (getShutterCount() > 1 ? getShutterCountDelay() * (getShutterCount() - 1) : 0)
-                + (getMotorStepsPerFocusStep() * getMotorStepDelay());
+                + (Math.abs(getMotorStepsPerFocusStep()) * getMotorStepDelay());
 
         log.info(
                 "Total Actions: " + list.size());
@@ -163,7 +163,7 @@ public class StackList {
      */
     private StackTaskMotorStep createMotorStep(int numberOfSteps) {
         StackTaskMotorStep motorStep = new StackTaskMotorStep(motorStepString, 0, StackTaskType.MOTOR_STEP, numberOfSteps, getMotorStepDelay());
-        increaseTotalMotorSteps(numberOfSteps);
+        increaseTotalMotorSteps(Math.abs(numberOfSteps));
         return motorStep;
     }
 

@@ -98,6 +98,12 @@ public class StackTest extends WindowSupport.WithStandIn {
         assertEquals(1000 + 4 * 400, stackList.getTotalDelay());
         // 3 moves of 6 steps, and the return of 18 steps.
         assertEquals(36, stackList.getTotalMotorSteps());
+
+        // A backward stack returns forward, and counts its moves by their size.
+        type(window, "Motor steps per focus step", "-6");
+        stackList = stackFromForm();
+        assertEquals("Carriage Return 18", describe(stackList).get(5));
+        assertEquals(36, stackList.getTotalMotorSteps());
     }
 
     @Test
