@@ -162,9 +162,7 @@ public class StackList {
      * @return A StackTaskMotorStep
      */
     private StackTaskMotorStep createMotorStep(int numberOfSteps) {
-        StackTaskMotorStep motorStep = new StackTaskMotorStep(motorStepString, 0, StackTaskType.MOTOR_STEP, numberOfSteps, getMotorStepDelay());
-        increaseTotalMotorSteps(Math.abs(numberOfSteps));
-        return motorStep;
+        return createMotorStepDescription(numberOfSteps, motorStepString, true);
     }
 
     private StackTaskMotorStep createMotorStepDescription(int numberOfSteps, String description, boolean logSteps) {
